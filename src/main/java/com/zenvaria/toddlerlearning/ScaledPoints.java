@@ -1,24 +1,15 @@
 package com.zenvaria.toddlerlearning;
 
 /**
- * One dot of a letter part, already scaled from the JSON fractions to the view's pixels.
+ * One dot of a letter part, already scaled from the JSON fractions to the view's pixels, with its
+ * place in the part's tracing order.
  */
-public class ScaledPoints {
-    private final float x, y;
+public class ScaledPoints extends Points {
     private final int sequenceNo;
 
     public ScaledPoints(float x, float y, int sequenceNo) {
-        this.x = x;
-        this.y = y;
+        super(x, y);
         this.sequenceNo = sequenceNo;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
     }
 
     public int getSequenceNo() {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +104,23 @@ public class LetterTracingActivityTest {
         assertEquals(letter("CapsLetter", 1).toString(), canvas.jsonArray.toString());
         draw();
         assertEquals(letter("CapsLetter", 1).length(), canvas.allPoints.size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTapOnTheDotFinishesSmallI() {
+        activity.findViewById(R.id.small_letters).performClick();
+        activity.showLetter(8);
+        draw();
+        touch(MotionEvent.ACTION_DOWN, dot(0, 0));
+        for (int no = 1; no < canvas.allPoints.get(0).size(); no++) {
+            touch(MotionEvent.ACTION_MOVE, dot(0, no));
+            draw();
+        }
+        touch(MotionEvent.ACTION_DOWN, dot(1, 0));
+        touch(MotionEvent.ACTION_MOVE, dot(1, 0));
+        draw();
+        assertTrue(canvas.completed);
     }
 
     @Test
