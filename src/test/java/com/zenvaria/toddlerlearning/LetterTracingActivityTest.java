@@ -58,15 +58,19 @@ public class LetterTracingActivityTest {
         LetterCanvasTest.touch(canvas, action, point.getX(), point.getY());
     }
 
-    /** Traces every part of the letter, the finger down from each part's start to its end. */
+    /** Traces one part, the finger down from its start to its end, drawing after each dot. */
+    void tracePart(int part) {
+        assertEquals(part, canvas.partPosNo);
+        touch(MotionEvent.ACTION_DOWN, dot(part, 0));
+        for (int no = 1; no < canvas.allPoints.get(part).size(); no++) {
+            touch(MotionEvent.ACTION_MOVE, dot(part, no));
+            draw();
+        }
+    }
+
     void traceLetter() {
         for (int part = 0; part < canvas.allPoints.size(); part++) {
-            assertEquals(part, canvas.partPosNo);
-            touch(MotionEvent.ACTION_DOWN, dot(part, 0));
-            for (int no = 1; no < canvas.allPoints.get(part).size(); no++) {
-                touch(MotionEvent.ACTION_MOVE, dot(part, no));
-                draw();
-            }
+            tracePart(part);
         }
     }
 
@@ -112,11 +116,7 @@ public class LetterTracingActivityTest {
         activity.findViewById(R.id.small_letters).performClick();
         activity.showLetter(8);
         draw();
-        touch(MotionEvent.ACTION_DOWN, dot(0, 0));
-        for (int no = 1; no < canvas.allPoints.get(0).size(); no++) {
-            touch(MotionEvent.ACTION_MOVE, dot(0, no));
-            draw();
-        }
+        tracePart(0);
         touch(MotionEvent.ACTION_DOWN, dot(1, 0));
         touch(MotionEvent.ACTION_MOVE, dot(1, 0));
         draw();
