@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,9 +44,7 @@ public class LetterTracingActivityTest {
     }
 
     Bitmap draw() {
-        Bitmap bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-        canvas.draw(new Canvas(bitmap));
-        return bitmap;
+        return LetterCanvasTest.draw(canvas);
     }
 
     ScaledPoints dot(int part, int no) {
@@ -74,13 +71,17 @@ public class LetterTracingActivityTest {
         }
     }
 
+    /** The colour drawn halfway between the first two dots. */
+    int firstSegmentMiddle(Bitmap bitmap) {
+        return bitmap.getPixel((int) (dot(0, 0).getX() + dot(0, 1).getX()) / 2, (int) (dot(0, 0).getY() + dot(0, 1).getY()) / 2);
+    }
+
     /** Traces the first segment and returns the colour drawn halfway along it. */
     int firstSegmentColour() {
         draw();
         touch(MotionEvent.ACTION_DOWN, dot(0, 0));
         touch(MotionEvent.ACTION_MOVE, dot(0, 1));
-        Bitmap bitmap = draw();
-        return bitmap.getPixel((int) (dot(0, 0).getX() + dot(0, 1).getX()) / 2, (int) (dot(0, 0).getY() + dot(0, 1).getY()) / 2);
+        return firstSegmentMiddle(draw());
     }
 
     JSONArray letter(String listKey, int letterNo) throws Exception {
@@ -168,10 +169,9 @@ public class LetterTracingActivityTest {
     @Test
     public void restartClearsTheTraceOfTheCurrentLetter() {
         assertEquals(activity.getColor(R.color.cred), firstSegmentColour());
-        int x = (int) (dot(0, 0).getX() + dot(0, 1).getX()) / 2, y = (int) (dot(0, 0).getY() + dot(0, 1).getY()) / 2;
         activity.findViewById(R.id.restart).performClick();
         assertEquals(-1, canvas.currentSeqNo);
-        assertEquals(0, Color.alpha(draw().getPixel(x, y)));
+        assertEquals(0, Color.alpha(firstSegmentMiddle(draw())));
         assertEquals(0, canvas.letterNo);
     }
 
