@@ -1076,14 +1076,13 @@ public class LetterCanvas extends View {
     }
 
     /**
-     * The argument is used as a color int, not a resource id. Clearing the shaders lets the solid
-     * color show.
+     * Clearing the shaders lets the solid color show.
      */
-    public void setPathColor(int drawableId){
+    public void setPathColor(int color){
         brush.setShader(null);
-        brush.setColor(drawableId);
+        brush.setColor(color);
         coverPaint.setShader(null);
-        coverPaint.setColor(drawableId);
+        coverPaint.setColor(color);
     }
 
     /**
@@ -1096,14 +1095,14 @@ public class LetterCanvas extends View {
     }
 
     /**
-     * path is a drawable resource name looked up in the activity's package. invalidate only
+     * drawableName is looked up in the activity's package. invalidate only
      * schedules a redraw, so that draw uses the shader set below.
      */
-    public void setPattern(String path){
+    public void setPattern(String drawableName){
 
         invalidate();
 
-        Bitmap bm = BitmapFactory.decodeResource(getResources(),  this.getResources().getIdentifier(path,"drawable",activity.getPackageName()));
+        Bitmap bm = BitmapFactory.decodeResource(getResources(),  this.getResources().getIdentifier(drawableName,"drawable",activity.getPackageName()));
         BitmapShader bitmapShader = new BitmapShader(bm, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
         // The shader supplies the pixels, while the paint color's alpha still applies, so opaque
