@@ -468,9 +468,9 @@ public class LetterCanvas extends View {
             // Dots are drawn for the current part and the parts already traced; later parts stay
             // hidden.
             for (int i =0;i<=partPosNo;i++){
-                ArrayList<ScaledPoints> a = allPoints.get(i);
-                for (int j =0;j<a.size();j++){
-                    canvas.drawCircle(a.get(j).getX(),a.get(j).getY(),unitSize  ,paint);
+                ArrayList<ScaledPoints> partPoints = allPoints.get(i);
+                for (int j =0;j<partPoints.size();j++){
+                    canvas.drawCircle(partPoints.get(j).getX(),partPoints.get(j).getY(),unitSize  ,paint);
                 }
 
             }
@@ -746,11 +746,11 @@ public class LetterCanvas extends View {
 
                     if (touchX > centerX - hitPointSize && touchX < centerX + hitPointSize) {
                         if (touchY > centerY - hitPointSize && touchY < centerY + hitPointSize) {
-                            int tempSeqNo = currentPoints.get(i).getSequenceNo();
+                            int touchedSeqNo = currentPoints.get(i).getSequenceNo();
                             // Starting a part needs a tap on the point with sequenceNo 0 while
                             // nothing is in progress. The two cover points sit pointOffset below
                             // the start point and pointOffset to either side of it.
-                            if (currentSeqNo < 1 && currentSeqNo < progressSeqNo && tempSeqNo == 0) {
+                            if (currentSeqNo < 1 && currentSeqNo < progressSeqNo && touchedSeqNo == 0) {
                                 currentSeqNo = 0;
                                 coverPoints.add(new Points(pathStartX+pointOffset, pathStartY+pointOffset));
                                 coverPoints.add(new Points(pathStartX-pointOffset, pathStartY+pointOffset));
@@ -759,7 +759,7 @@ public class LetterCanvas extends View {
                             }
                             // Only moves currentSeqNo back to a point at or before it, and only
                             // while it lags behind progressSeqNo.
-                            if (currentSeqNo >= tempSeqNo && currentSeqNo < progressSeqNo) {
+                            if (currentSeqNo >= touchedSeqNo && currentSeqNo < progressSeqNo) {
                                  currentSeqNo = currentPoints.get(i).getSequenceNo();
                                 if ((MyConstant.currentListKey).equals("SmallLetter")){
                                     // For lowercase letters 8 and 9, tapping the second part's
