@@ -76,8 +76,7 @@ public class LetterCanvas extends View {
         brush.setStyle(Paint.Style.STROKE);
         brush.setStrokeJoin(Paint.Join.ROUND);
         // Rounds path corners with a 10 px radius so traced segments don't meet at sharp angles.
-        CornerPathEffect cornerPathEffect = new CornerPathEffect( 10 );
-        brush.setPathEffect(cornerPathEffect);
+        brush.setPathEffect(new CornerPathEffect( 10 ));
         coverPaint.setColor(context.getResources().getColor(R.color.cred));
 
         jsonArray = image;
@@ -94,7 +93,7 @@ public class LetterCanvas extends View {
         void onHandHidden();
 
     }
-    LetterCanvas.HandAnimListener mHandAnimListener;
+    HandAnimListener mHandAnimListener;
     public void setEventListener (HandAnimListener listener){
         mHandAnimListener=listener;}
 
@@ -761,7 +760,7 @@ public class LetterCanvas extends View {
                             // while it lags behind progressSeqNo.
                             if (currentSeqNo >= touchedSeqNo && currentSeqNo < progressSeqNo) {
                                  currentSeqNo = currentPoints.get(i).getSequenceNo();
-                                if ((MyConstant.currentListKey).equals("SmallLetter")){
+                                if (MyConstant.currentListKey.equals("SmallLetter")){
                                     // For lowercase letters 8 and 9, tapping the second part's
                                     // first point finishes the whole letter at once.
                                     if ((letterNo==8 || letterNo ==9) && partPosNo==1){
@@ -816,7 +815,6 @@ public class LetterCanvas extends View {
                                     coverPoints.add(new Points(touchX-pointOffset, touchY+pointOffset));
                                 }
                                 segmentPending = true;
-                                currentSeqNo = currentPoints.get(i).getSequenceNo();
                                 invalidate();
 
                             }
@@ -839,7 +837,7 @@ public class LetterCanvas extends View {
     }
 
     public void modifyLetters(){
-        if ((MyConstant.currentListKey).equals("CapsLetter")){
+        if (MyConstant.currentListKey.equals("CapsLetter")){
             switch (letterNo) {
                 case 25:
                     strokeWidth=unitSize*7;
@@ -876,7 +874,7 @@ public class LetterCanvas extends View {
 
             }
         }
-        else if ((MyConstant.currentListKey).equals("SmallLetter")){
+        else if (MyConstant.currentListKey.equals("SmallLetter")){
             switch (letterNo) {
 
                 case 15:
@@ -945,7 +943,7 @@ public class LetterCanvas extends View {
 
             }
         }
-        else if ((MyConstant.currentListKey).equals("Numbers")){
+        else if (MyConstant.currentListKey.equals("Numbers")){
             switch (letterNo) {
                 case 0:
                     coverRadiusLarge=headStrokeWidth+headStrokeWidth/2;
@@ -985,7 +983,6 @@ public class LetterCanvas extends View {
         unitSize=0;
         animationPending=true;
         jsonArray=null;
-        currentPath=null;
         currentPath = new Path();
         viewWidth = 0;
         viewHeight = 0;
@@ -996,10 +993,10 @@ public class LetterCanvas extends View {
 
         // currentPoints refers to one of the lists inside allPoints, so this also empties that
         // part's points.
-        currentPoints.removeAll(currentPoints);
-        allPoints.removeAll(allPoints);
-        paths.removeAll(paths);
-        coverPoints.removeAll(coverPoints);
+        currentPoints.clear();
+        allPoints.clear();
+        paths.clear();
+        coverPoints.clear();
         if (completed){
             if (!handHidden){
                 fireDirection(false);
@@ -1024,7 +1021,6 @@ public class LetterCanvas extends View {
             viewHeight = 0;
             unitSize=0;
             animationPending=true;
-            currentPath=null;
             currentPath = new Path();
             completed=false;
             segmentPending=false;
@@ -1036,11 +1032,11 @@ public class LetterCanvas extends View {
             pathStartX = currentPoints.get(0).getX();
             pathStartY = currentPoints.get(0).getY();
 
-            paths.removeAll(paths);
+            paths.clear();
             for (int i = 0;i<jsonArray.length();i++) {
                 paths.add(new Path());
             }
-            coverPoints.removeAll(coverPoints);
+            coverPoints.clear();
 
             Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.patt_15);
             BitmapShader bitmapShader = new BitmapShader(bm, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
